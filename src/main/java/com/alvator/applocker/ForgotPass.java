@@ -84,6 +84,7 @@ public class ForgotPass extends AppCompatActivity {
     }
 
     public void sentPass() {
+        email = edt_email.getText().toString().trim();
         btn_send.setEnabled(false);
         showProgressDialog("Forgot Password", "Send your password to " + email);
         RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());

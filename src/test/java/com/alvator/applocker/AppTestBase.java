@@ -1,0 +1,100 @@
+package com.alvator.applocker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.paperdb.Paper;
+
+/**
+ * Runs the app from MainLock and plays the host's part: starting what an activity asks for and
+ * handing a finished one's result back. The app's statics outlive a test, so each starts clean.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+
+    @Before
+    public void cleanApp() {
+        app = RuntimeEnvironment.getApplication();
+        DataStatic.isBack = false;
+        DataStatic.isUnlock = false;
+        DataStatic.isLoadAdmob = false;
+        DataStatic.colorPass = 0;
+        Paper.init(app);
+        Paper.book().destroy();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainLock launch() {
+        MainLock main = Robolectric.buildActivity(MainLock.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Starts the activity that `from` asked for last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T started = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Hands the finished `child`'s result back to `parent`. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the keypad's digits under `root`. */
+    static void type(View root, String digits) {
+        for (char c : digits.toCharArray())
+            root.findViewById(root.getResources().getIdentifier("btn_number_" + c, "id",
+                    root.getContext().getPackageName())).performClick();
+        idle();
+    }
+
+    /** Draws the dots (ids 0 to 8, row by row) on the pattern view under `root` by touch. */
+    static void draw(View root, String dots) {
+        PatternLockView view = root.findViewById(R.id.pattern_lock_view);
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 300);
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int id = dots.charAt(i) - '0';
+            float x = (id % 3 + 0.5f) * view.getWidth() / 3, y = (id / 3 + 0.5f) * view.getHeight() / 3;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length() - 1)
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
+    }
+}

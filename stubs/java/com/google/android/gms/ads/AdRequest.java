@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves: only
+// the members App Lock calls. No ad is ever requested or served, and nothing is shown.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves: only
+// the members App Lock calls. No ad is ever requested or served, and nothing is shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
