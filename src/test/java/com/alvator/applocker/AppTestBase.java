@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.paperdb.Paper;
@@ -38,6 +39,27 @@ public abstract class AppTestBase {
         DataStatic.colorPass = 0;
         Paper.init(app);
         Paper.book().destroy();
+    }
+
+    void savePin(String pin) {
+        SharedPreferencesApp.setPassPin(app, pin);
+        SharedPreferencesApp.setTypeLock(app, DataStatic.TYPE_LOCK_PIN);
+    }
+
+    void savePattern(String pattern) {
+        SharedPreferencesApp.setPassPattern(app, pattern);
+        SharedPreferencesApp.setTypeLock(app, DataStatic.TYPE_LOCK_PATTERN);
+    }
+
+    /** Launches the app with a PIN saved and unlocks it: the main screen. */
+    MainLock unlocked(ActivityController<MainLock> controller) throws Exception {
+        savePin("246810");
+        MainLock main = controller.setup().get();
+        idle();
+        CreateLock create = next(main);
+        type(create.getWindow().getDecorView(), "246810");
+        back(main, create);
+        return main;
     }
 
     static void idle() {

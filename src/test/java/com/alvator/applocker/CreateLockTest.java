@@ -1,0 +1,82 @@
+package com.alvator.applocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import io.paperdb.Paper;
+
+/** Jobs 1 and 2: the first launch creates a PIN or a pattern lock. */
+public class CreateLockTest extends AppTestBase {
+
+    static int dotRes(View root, int id) {
+        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void firstLaunchCreatesPin() throws Exception {
+        MainLock main = launch();
+        CreateLock create = next(main);
+        create.findViewById(R.id.btn_lockPin).performClick();
+        idle();
+        View root = create.getWindow().getDecorView();
+        type(root, "123456");
+        assertEquals("Retype your new PIN code", ((TextView) create.findViewById(R.id.tv_createPin)).getText().toString());
+
+        type(root, "123455");
+        assertEquals("Password incorrect, please try again", toast());
+        assertEquals(R.drawable.ic_color_dot_pass0, dotRes(root, R.id.tv_dot_1));
+        assertEquals(0, SharedPreferencesApp.getTypeLock(app));
+
+        type(root, "123456");
+        assertEquals("123456", SharedPreferencesApp.getPassPin(app));
+        assertEquals(DataStatic.TYPE_LOCK_PIN, SharedPreferencesApp.getTypeLock(app));
+        assertTrue(create.isFinishing());
+        back(main, create);
+        assertNotNull(main.findViewById(R.id.sw_enable_lock));
+    }
+
+    @Test
+    public void deleteKeyTakesOffTheLastDigit() throws Exception {
+        MainLock main = launch();
+        CreateLock create = next(main);
+        create.findViewById(R.id.btn_lockPin).performClick();
+        idle();
+        View root = create.getWindow().getDecorView();
+        type(root, "12");
+        root.findViewById(R.id.iv_btn_remove).performClick();
+        assertEquals(R.drawable.ic_color_dot_pass1, dotRes(root, R.id.tv_dot_1));
+        assertEquals(R.drawable.ic_color_dot_pass0, dotRes(root, R.id.tv_dot_2));
+        type(root, "34567");
+        type(root, "134567");
+        assertEquals("134567", SharedPreferencesApp.getPassPin(app));
+    }
+
+    @Test
+    public void firstLaunchCreatesPattern() throws Exception {
+        MainLock main = launch();
+        CreateLock create = next(main);
+        create.findViewById(R.id.btn_lockPattern).performClick();
+        idle();
+        View root = create.getWindow().getDecorView();
+        TextView notifi = create.findViewById(R.id.tv_notifi_lockpattern);
+        draw(root, "03678");
+        assertEquals("Confirm Pattern", notifi.getText().toString());
+
+        draw(root, "0367");
+        assertEquals("Entered pattern does not match", notifi.getText().toString());
+        assertEquals(0, SharedPreferencesApp.getTypeLock(app));
+
+        draw(root, "03678");
+        assertEquals("03678", Paper.book().read("pattern_code"));
+        assertEquals(DataStatic.TYPE_LOCK_PATTERN, SharedPreferencesApp.getTypeLock(app));
+        back(main, create);
+        assertNotNull(main.findViewById(R.id.sw_enable_lock));
+    }
+}
