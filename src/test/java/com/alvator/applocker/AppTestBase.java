@@ -75,12 +75,25 @@ public abstract class AppTestBase {
 
     /** Starts the activity that `from` asked for last. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws Exception {
+    static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        T started = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<T> started = (ActivityController<T>) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         idle();
         return started;
+    }
+
+    static <T extends Activity> T next(Activity from) throws Exception {
+        return AppTestBase.<T>nextController(from).get();
+    }
+
+    /** Lays out a view that the looper has not laid out yet. */
+    static void layout(View view, int width, int height) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
     }
 
     /** Hands the finished `child`'s result back to `parent`. */
@@ -104,11 +117,7 @@ public abstract class AppTestBase {
     /** Draws the dots (ids 0 to 8, row by row) on the pattern view under `root` by touch. */
     static void draw(View root, String dots) {
         PatternLockView view = root.findViewById(R.id.pattern_lock_view);
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 300, 300);
-        }
+        layout(view, 300, 300);
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length(); i++) {
             int id = dots.charAt(i) - '0';

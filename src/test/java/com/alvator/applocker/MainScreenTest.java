@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Jobs 5, 6 and 8: the main screen's list, its switch and its panel. */
@@ -45,11 +46,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     static SwitchCompat rowSwitch(ListView list, String label) {
-        if (list.getChildCount() == 0) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-        }
+        layout(list, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tv_nameAppLock)).getText().toString().equals(label))
@@ -101,7 +98,8 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void switchWithoutPermissionsAsksForThem() throws Exception {
         grantPermissions(false);
-        MainLock main = unlocked(Robolectric.buildActivity(MainLock.class));
+        ActivityController<MainLock> controller = Robolectric.buildActivity(MainLock.class);
+        MainLock main = unlocked(controller);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mess_main_lock).getVisibility());
         SwitchCompat sw = main.findViewById(R.id.sw_enable_lock);
         sw.performClick();
@@ -121,7 +119,7 @@ public class MainScreenTest extends AppTestBase {
         idle();
         assertTrue(sw.isChecked());
         assertEquals(AppLockService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-        main.getFragmentManager().findFragmentById(R.id.layout_contentMainLock).onResume();
+        controller.pause().resume();
         assertEquals(View.GONE, main.findViewById(R.id.tv_mess_main_lock).getVisibility());
     }
 
