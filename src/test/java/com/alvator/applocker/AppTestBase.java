@@ -3,7 +3,9 @@ package com.alvator.applocker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import io.paperdb.Paper;
@@ -39,6 +42,13 @@ public abstract class AppTestBase {
         DataStatic.colorPass = 0;
         Paper.init(app);
         Paper.book().destroy();
+    }
+
+    /** Usage access and the overlay permission, both held or both missing. */
+    void grantPermissions(boolean granted) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+        ShadowSettings.setCanDrawOverlays(granted);
     }
 
     void savePin(String pin) {

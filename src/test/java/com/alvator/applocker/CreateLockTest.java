@@ -19,12 +19,18 @@ public class CreateLockTest extends AppTestBase {
         return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
+    /** First launch: MainLock opens CreateLock, where the button `type` chooses the lock. */
+    static CreateLock choose(MainLock main, int type) throws Exception {
+        CreateLock create = next(main);
+        create.findViewById(type).performClick();
+        idle();
+        return create;
+    }
+
     @Test
     public void firstLaunchCreatesPin() throws Exception {
         MainLock main = launch();
-        CreateLock create = next(main);
-        create.findViewById(R.id.btn_lockPin).performClick();
-        idle();
+        CreateLock create = choose(main, R.id.btn_lockPin);
         View root = create.getWindow().getDecorView();
         type(root, "123456");
         assertEquals("Retype your new PIN code", ((TextView) create.findViewById(R.id.tv_createPin)).getText().toString());
@@ -44,10 +50,7 @@ public class CreateLockTest extends AppTestBase {
 
     @Test
     public void deleteKeyTakesOffTheLastDigit() throws Exception {
-        MainLock main = launch();
-        CreateLock create = next(main);
-        create.findViewById(R.id.btn_lockPin).performClick();
-        idle();
+        CreateLock create = choose(launch(), R.id.btn_lockPin);
         View root = create.getWindow().getDecorView();
         type(root, "12");
         root.findViewById(R.id.iv_btn_remove).performClick();
@@ -61,9 +64,7 @@ public class CreateLockTest extends AppTestBase {
     @Test
     public void firstLaunchCreatesPattern() throws Exception {
         MainLock main = launch();
-        CreateLock create = next(main);
-        create.findViewById(R.id.btn_lockPattern).performClick();
-        idle();
+        CreateLock create = choose(main, R.id.btn_lockPattern);
         View root = create.getWindow().getDecorView();
         TextView notifi = create.findViewById(R.id.tv_notifi_lockpattern);
         draw(root, "03678");

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
 /** Jobs 5, 6 and 8: the main screen's list, its switch and its panel. */
 public class MainScreenTest extends AppTestBase {
@@ -37,12 +34,6 @@ public class MainScreenTest extends AppTestBase {
         info.activityInfo.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-    }
-
-    void grantPermissions(boolean granted) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
-        ShadowSettings.setCanDrawOverlays(granted);
     }
 
     static SwitchCompat rowSwitch(ListView list, String label) {
@@ -107,6 +98,8 @@ public class MainScreenTest extends AppTestBase {
         Intent usage = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(main).receiveResult(usage, Activity.RESULT_CANCELED, null);
         idle();

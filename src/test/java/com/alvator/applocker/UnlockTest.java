@@ -77,6 +77,13 @@ public class UnlockTest extends AppTestBase {
         assertEquals(CreateLock.class.getName(), again.getComponent().getClassName());
         assertEquals(DataStatic.TYPE_CONFIRM, again.getIntExtra(DataStatic.TYPE, 0));
 
+        // So does the settings screen.
+        main.findViewById(R.id.toolbar_home).performClick();
+        main.findViewById(R.id.btn_settingApp).performClick();
+        ActivityController<SettingActivity> settings = nextController(main);
+        settings.pause().stop().restart().start().resume();
+        assertEquals(DataStatic.TYPE_CONFIRM, shadowOf(settings.get()).getNextStartedActivity().getIntExtra(DataStatic.TYPE, 0));
+
         // CreateLock itself, restarted, asks for the lock again.
         ActivityController<CreateLock> lock = Robolectric.buildActivity(CreateLock.class, again).setup();
         idle();
