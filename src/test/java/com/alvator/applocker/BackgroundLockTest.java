@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 /** Job 7: AppLockService lays the lock over a locked app that comes to the foreground. */
 public class BackgroundLockTest extends AppTestBase {
@@ -72,6 +75,8 @@ public class BackgroundLockTest extends AppTestBase {
         foreground("com.example.mail");
         View lock = overlay(true);
         assertNotNull(lock);
+        // The banner's request comes half a second later, against the ad stand-in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(lock, "112234");
         assertEquals("Enter your PIN code wrong !!!", toast());
         assertNotNull(overlay(true));
