@@ -45,8 +45,9 @@ public class FilePath {
         String path = null;
         Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getColumnIndex(column) >= 0)
-                path = cursor.getString(cursor.getColumnIndex(column));
+            int index = cursor.getColumnIndex(column);
+            if (cursor.moveToFirst() && index >= 0)
+                path = cursor.getString(index);
             cursor.close();
         }
         return path;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,18 +34,19 @@ public class AppStart {
         DataStatic.urlProcess = System.getProperty("urlProcess", "http://127.0.0.1:8080/process-data.php");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        stack.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get());
+        stack.push(AppTestBase.start(launch).get());
         host();
         for (String tap : System.getProperty("taps", "").split(",")) {
-            if (tap.trim().isEmpty())
+            tap = tap.trim();
+            if (tap.isEmpty())
                 continue;
-            System.out.println("> " + tap.trim());
+            System.out.println("> " + tap);
             View root = stack.peek().getWindow().getDecorView();
-            if (tap.trim().startsWith("draw:"))
-                AppTestBase.draw(root, tap.trim().substring(5));
+            int id = root.getResources().getIdentifier(tap, "id", root.getContext().getPackageName());
+            if (tap.startsWith("draw:"))
+                AppTestBase.draw(root, tap.substring(5));
             else
-                clickable(find(root, tap.trim())).performClick();
+                clickable(id != 0 && root.findViewById(id) != null ? root.findViewById(id) : find(root, tap)).performClick();
             host();
         }
     }
@@ -58,8 +58,7 @@ public class AppStart {
             Activity top = stack.peek();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get());
+                stack.push(AppTestBase.start(next).get());
             } else if (next != null) {
                 System.out.println("(the system opens " + next.getAction() + ")");
             } else if (top.isFinishing()) {
@@ -90,10 +89,8 @@ public class AppStart {
                 print(((ViewGroup) v).getChildAt(i));
     }
 
+    /** The shown view whose text is `tap`. */
     private static View find(View v, String tap) {
-        int id = v.getResources().getIdentifier(tap, "id", v.getContext().getPackageName());
-        if (id != 0 && v.findViewById(id) != null)
-            return v.findViewById(id);
         if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(tap))
             return v;
         if (v instanceof ViewGroup)

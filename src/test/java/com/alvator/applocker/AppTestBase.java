@@ -83,14 +83,18 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Starts the activity that `from` asked for last. */
+    /** Starts the activity that `intent` names, as the host does. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         ActivityController<T> started = (ActivityController<T>) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         idle();
         return started;
+    }
+
+    /** Starts the activity that `from` asked for last. */
+    static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     static <T extends Activity> T next(Activity from) throws Exception {
