@@ -23,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Security;
+
 import io.paperdb.Paper;
+import keystore.AndroidKeyStoreProvider;
 
 /**
  * Runs the app from MainLock and plays the host's part: starting what an activity asks for and
@@ -42,6 +45,9 @@ public abstract class AppTestBase {
         DataStatic.colorPass = 0;
         Paper.init(app);
         Paper.book().destroy();
+        // The phone's key store, empty for each test.
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
     }
 
     /** Usage access and the overlay permission, both held or both missing. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Looper;
@@ -16,15 +17,39 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 7: AppLockService lays the lock over a locked app that comes to the foreground. */
+@Config(shadows = BackgroundLockTest.SharedUsageStats.class)
 public class BackgroundLockTest extends AppTestBase {
     ServiceController<AppLockService> service;
+
+    /** Usage stats that the service's timer thread reads while the test adds to them, as a phone's system service allows. */
+    @Implements(UsageStatsManager.class)
+    public static class SharedUsageStats extends ShadowUsageStatsManager {
+        @Implementation
+        @Override
+        protected List<UsageStats> queryUsageStats(int intervalType, long beginTime, long endTime) {
+            synchronized (SharedUsageStats.class) {
+                return super.queryUsageStats(intervalType, beginTime, endTime);
+            }
+        }
+
+        @Override
+        public void addUsageStats(int intervalType, UsageStats stats) {
+            synchronized (SharedUsageStats.class) {
+                super.addUsageStats(intervalType, stats);
+            }
+        }
+    }
 
     /** Locks `lockedApp` and turns locking on with the main screen's switch; the host creates the service from its intent. */
     void startLocking(String lockedApp) throws Exception {
