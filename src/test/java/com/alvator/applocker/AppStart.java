@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class AppStart {
     /** Starts what the top activity asked for, or hands a finished one's result back, then prints. */
     private void host() throws Exception {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTestBase.idle();
             Activity top = stack.peek();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -67,8 +66,7 @@ public class AppStart {
                     System.out.println("(the app closed)");
                     return;
                 }
-                shadowOf(stack.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
-                        shadowOf(top).getResultIntent());
+                AppTestBase.back(stack.peek(), top);
             } else {
                 break;
             }
