@@ -52,6 +52,19 @@ public class FragmentChangeThemes extends Fragment {
         settingActivity.tb.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentChangeThemes() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.settingActivity = (SettingActivity) activity;
+        this.context = activity;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

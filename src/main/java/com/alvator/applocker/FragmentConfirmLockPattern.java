@@ -40,6 +40,19 @@ public class FragmentConfirmLockPattern extends Fragment {
         this.context = activity;
     }
 
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentConfirmLockPattern() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.createLock = (CreateLock) activity;
+        this.context = activity;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -51,6 +51,19 @@ public class FragmentConfirmLockPin extends Fragment {
         this.context = activity;
     }
 
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentConfirmLockPin() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.createLock = (CreateLock) activity;
+        this.context = activity;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

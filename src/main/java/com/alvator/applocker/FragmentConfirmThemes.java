@@ -1,6 +1,7 @@
 package com.alvator.applocker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -32,7 +33,25 @@ public class FragmentConfirmThemes extends Fragment {
         this.context = context;
         this.settingActivity = ((SettingActivity) context);
         this.res = res;
+        // The arguments come back with a fragment that the system rebuilds.
+        Bundle arguments = new Bundle();
+        arguments.putInt("res", res);
+        setArguments(arguments);
         settingActivity.tb.setVisibility(View.GONE);
+    }
+
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentConfirmThemes() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        this.settingActivity = (SettingActivity) activity;
+        this.res = getArguments().getInt("res");
     }
 
     @Nullable

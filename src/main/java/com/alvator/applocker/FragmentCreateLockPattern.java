@@ -48,6 +48,19 @@ public class FragmentCreateLockPattern extends Fragment {
 
     }
 
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentCreateLockPattern() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.createLock = (CreateLock) activity;
+        this.context = activity;
+    }
+
     @Nullable
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override

@@ -43,6 +43,19 @@ public class FragmentCreateLockPin extends Fragment {
         this.context = activity;
     }
 
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentCreateLockPin() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.createLock = (CreateLock) activity;
+        this.context = activity;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ import pl.droidsonroids.gif.GifTextView;
 /**
  * Toggles AppLockService and lists launchable apps with their saved lock state. It reaches its
  * host through the MainLock passed to the constructor, so the lint check for a default constructor
- * is suppressed.
+ * is suppressed; one that the system rebuilds takes the MainLock it is attached to.
  */
 @SuppressLint("ValidFragment")
 public class FragmentMainLock extends Fragment {
@@ -81,6 +81,20 @@ public class FragmentMainLock extends Fragment {
         mainActivity.btn_setting.setVisibility(View.VISIBLE);
         mainActivity.tv_title_toolbar.setVisibility(View.VISIBLE);
         mainActivity.tv_title_toolbar.setText("App Lock");
+        context = activity;
+        packageName = context.getPackageName();
+    }
+
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentMainLock() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mainActivity = (MainLock) activity;
         context = activity;
         packageName = context.getPackageName();
     }

@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Marks the active lock type, lets the user pick a gallery image as theme, and opens theme
- * browsing. The host SettingActivity is passed to the constructor.
+ * browsing. The host SettingActivity is passed to the constructor, or on a rebuild attached.
  */
 @SuppressLint("ValidFragment")
 public class FragmentMainSetting extends Fragment {
@@ -59,6 +59,19 @@ public class FragmentMainSetting extends Fragment {
         settingActivity.llBtnBack.setVisibility(View.GONE);
         settingActivity.llBtnHome.setVisibility(View.VISIBLE);
 
+    }
+
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentMainSetting() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        settingActivity = (SettingActivity) activity;
+        context = activity;
     }
 
     @Nullable

@@ -25,6 +25,18 @@ public class FragmentSelectTypeLock extends Fragment{
     public FragmentSelectTypeLock(Activity activity){
         createLock = (CreateLock)activity;
     }
+
+    /**
+     * The system rebuilds a shown fragment through this constructor, after a rotation or a restore.
+     */
+    public FragmentSelectTypeLock() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        createLock = (CreateLock) activity;
+    }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -1,14 +1,18 @@
 package com.alvator.applocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.paperdb.Paper;
 
@@ -79,5 +83,38 @@ public class CreateLockTest extends AppTestBase {
         assertEquals(DataStatic.TYPE_LOCK_PATTERN, SharedPreferencesApp.getTypeLock(app));
         back(main, create);
         assertNotNull(main.findViewById(R.id.sw_enable_lock));
+    }
+
+    /** A rotation rebuilds the lock screen that shows, before CreateLock lays its own. */
+    @Test
+    public void lockScreensSurviveRotation() throws Exception {
+        for (int button : new int[] {0, R.id.btn_lockPin, R.id.btn_lockPattern}) {
+            ActivityController<CreateLock> create = Robolectric.buildActivity(CreateLock.class,
+                    new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CREATE)).setup();
+            if (button != 0)
+                create.get().findViewById(button).performClick();
+            idle();
+            create.recreate();
+            idle();
+            assertNotNull(create.get().findViewById(R.id.btn_lockPin));
+        }
+        savePattern("0246");
+        ActivityController<CreateLock> confirm = Robolectric.buildActivity(CreateLock.class,
+                new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CONFIRM)).setup();
+        idle();
+        confirm.recreate();
+        idle();
+        draw(confirm.get().getWindow().getDecorView(), "0246");
+        assertTrue(confirm.get().isFinishing());
+
+        savePin("135790");
+        confirm = Robolectric.buildActivity(CreateLock.class, new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CONFIRM)).setup();
+        idle();
+        confirm.recreate();
+        idle();
+        type(confirm.get().getWindow().getDecorView(), "135791");
+        assertFalse(confirm.get().isFinishing());
+        type(confirm.get().getWindow().getDecorView(), "135790");
+        assertTrue(confirm.get().isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.alvator.applocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,5 +139,16 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(confirm.isFinishing());
         type(confirm.getWindow().getDecorView(), "135790");
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A rotation rebuilds the main screen, and the lock is asked for again. */
+    @Test
+    public void mainScreenSurvivesRotation() throws Exception {
+        ActivityController<MainLock> controller = Robolectric.buildActivity(MainLock.class);
+        unlocked(controller);
+        controller.recreate();
+        idle();
+        assertNotNull(controller.get().findViewById(R.id.sw_enable_lock));
+        assertEquals(CreateLock.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

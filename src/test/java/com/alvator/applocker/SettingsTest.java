@@ -167,4 +167,25 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.GONE, settings.findViewById(R.id.ll_key_number).getVisibility());
         assertFalse(settings.findViewById(R.id.pattern_lock_view).isEnabled());
     }
+
+    /** A rotation rebuilds the settings screen that shows, before SettingActivity lays its own. */
+    @Test
+    public void settingsScreensSurviveRotation() throws Exception {
+        ActivityController<SettingActivity> controller = openSettings();
+        controller.recreate();
+        idle();
+        controller.get().findViewById(R.id.btn_dicover_themes).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        controller.get().findViewById(R.id.btn_dicover_themes).performClick();
+        idle();
+        theme(controller.get(), 3).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        // The rebuilt preview still shows its own theme.
+        assertEquals(ColorStatic.ORANGE_APP, DataStatic.colorPass);
+        assertNotNull(controller.get().findViewById(R.id.btn_dicover_themes));
+    }
 }
