@@ -30,6 +30,12 @@ public class MainLock extends AppCompatActivity {
 
     boolean isLoadAdmob = false;
 
+    /**
+     * Set while the lock screen that initFragment opened is on top. Its return restarts this
+     * activity before the result arrives, and must not ask again.
+     */
+    boolean isUnlocking = false;
+
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,6 +58,7 @@ public class MainLock extends AppCompatActivity {
     public void initFragment() {
 
         Intent intent = new Intent(this, CreateLock.class);
+        isUnlocking = true;
 
         // No lock type stored yet: create a lock, otherwise confirm the existing one
         if (SharedPreferencesApp.getTypeLock(MainLock.this) == 0) {
@@ -126,6 +133,7 @@ public class MainLock extends AppCompatActivity {
         if (requestCode == REQUEST_CODE) {
             // Set so that onRestart does not prompt again right after this result.
             DataStatic.isBack = true;
+            isUnlocking = false;
             // With no saved lock type or no unlock, the whole task closes instead of showing the
             // locked screen.
             if (SharedPreferencesApp.getTypeLock(MainLock.this) == 0 || !DataStatic.isUnlock) {
@@ -145,8 +153,9 @@ public class MainLock extends AppCompatActivity {
         if (!DataStatic.isBack) {
 
             Log.d("MainLockOverride", "onRestart " + isGetPermission + " -- " + isLoadAdmob);
-            // Either flag skips the prompt once; both are reset below.
-            if (isGetPermission == false && isLoadAdmob == false)
+            // Either flag skips the prompt once; both are reset below. So does the lock screen's own
+            // return, until its result.
+            if (isGetPermission == false && isLoadAdmob == false && isUnlocking == false)
                 initFragment();
 
             isGetPermission = false;

@@ -33,6 +33,12 @@ public class SettingActivity extends AppCompatActivity {
     LinearLayout llBtnBack;
     LinearLayout llBtnHome;
 
+    /**
+     * Set while the lock screen that unLock opened is on top. Its return restarts this activity
+     * before the result sets the shared flag, and must not ask again.
+     */
+    boolean isUnlocking = false;
+
     FragmentConfirmLockPin fragmentConfirmLockPin = null;
     FragmentConfirmLockPattern fragmentConfirmLockPattern = null;
 
@@ -115,8 +121,8 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Skipped only right after a lock result has set the shared flag.
-        if (!DataStatic.isBack) {
+        // Skipped right after a lock result has set the shared flag, and on the lock screen's return.
+        if (!DataStatic.isBack && !isUnlocking) {
             unLock();
         }
         Log.d("SettingActivityOverride", "OnRestart");
@@ -141,6 +147,7 @@ public class SettingActivity extends AppCompatActivity {
         Intent intent = new Intent(SettingActivity.this, CreateLock.class);
         // Always confirms an existing lock here and never creates one.
         intent.putExtra(DataStatic.TYPE, DataStatic.TYPE_CONFIRM);
+        isUnlocking = true;
         startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -151,6 +158,7 @@ public class SettingActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_CODE) {
             DataStatic.isBack = true;
+            isUnlocking = false;
             // A failed unlock closes this activity and every one below it in the task.
             if (!DataStatic.isUnlock) {
                 finishAffinity();

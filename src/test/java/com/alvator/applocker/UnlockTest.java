@@ -108,4 +108,32 @@ public class UnlockTest extends AppTestBase {
         assertNotNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    /** On a phone the lock screen stops the screen below it, which restarts before the result comes. */
+    @Test
+    public void lockScreenReturnDoesNotAskAgain() throws Exception {
+        savePin("246810");
+        ActivityController<MainLock> controller = Robolectric.buildActivity(MainLock.class).setup();
+        idle();
+        MainLock main = controller.get();
+        CreateLock create = next(main);
+        controller.pause().stop();
+        type(create.getWindow().getDecorView(), "246810");
+        controller.restart().start();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        back(main, create);
+        controller.resume();
+
+        main.findViewById(R.id.toolbar_home).performClick();
+        main.findViewById(R.id.btn_settingApp).performClick();
+        ActivityController<SettingActivity> settings = nextController(main);
+        settings.pause().stop().restart().start().resume();
+        create = next(settings.get());
+        settings.pause().stop();
+        type(create.getWindow().getDecorView(), "246810");
+        settings.restart().start();
+        assertNull(shadowOf(settings.get()).getNextStartedActivity());
+        back(settings.get(), create);
+        assertFalse(settings.get().isFinishing());
+    }
 }
