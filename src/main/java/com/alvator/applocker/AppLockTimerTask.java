@@ -37,10 +37,17 @@ public class AppLockTimerTask extends TimerTask {
                     workerThread();
                 }
             }
-            if(confirmPass != null && !packageName.equals(packageNameOld)){
-                if(confirmPass.frameLayout != null){
-                    confirmPass.closePopup();
-                }
+            final ConfirmPass shown = confirmPass;
+            if(shown != null && !packageName.equals(packageNameOld)){
+                // The overlay belongs to the main thread, so it is closed there, after any new one is laid.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(shown.frameLayout != null){
+                            shown.closePopup();
+                        }
+                    }
+                });
             }
             packageNameOld = packageName;
         }
@@ -137,13 +144,13 @@ public class AppLockTimerTask extends TimerTask {
         public void handleMessage(android.os.Message msg) {
             switch(msg.arg1) {
                 case 0:
-                    createHeadView(packageName);
+                    createHeadView((String) msg.obj);
                     break;
             }
         }
     };
 
-    ConfirmPass confirmPass;
+    volatile ConfirmPass confirmPass;
     String packageName;
 
     public void createHeadView(String packageName) {
@@ -153,6 +160,7 @@ public class AppLockTimerTask extends TimerTask {
     public void workerThread(){
         android.os.Message msg = mHandler.obtainMessage();
         msg.arg1 = 0;
+        msg.obj = packageName;
         msg.sendToTarget();
     }
 

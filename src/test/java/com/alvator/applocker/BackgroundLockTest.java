@@ -3,6 +3,7 @@ package com.alvator.applocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStats;
@@ -119,6 +120,9 @@ public class BackgroundLockTest extends AppTestBase {
         assertEquals("Entered pattern does not match", ((TextView) lock.findViewById(R.id.tv_notifi_lockpattern)).getText().toString());
         assertNotNull(overlay(true));
         foreground("com.example.notes");
+        // The timer leaves the closing to the main thread, which the overlay belongs to.
+        Thread.sleep(AppLockService.PERIOD * 3);
+        assertTrue(Shadow.<ShadowWindowManagerImpl>extract(app.getSystemService(Context.WINDOW_SERVICE)).getViews().contains(lock));
         assertNull(overlay(false));
 
         service.destroy();
