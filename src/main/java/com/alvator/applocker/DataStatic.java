@@ -1,7 +1,7 @@
 package com.alvator.applocker;
 
 public class DataStatic {
-    public static String urlProcess = "http://203.0.113.10/~appuser/security/wp-content/themes/Security/process-data.php";
+    public static String urlProcess = "https://203.0.113.10/~appuser/security/wp-content/themes/Security/process-data.php";
     public static String urlApp = "https://play.google.com/store/apps/details?id=com.tntech.security";
     public static int colorPass = 0;
 

@@ -35,6 +35,7 @@ public class ForgotPass extends AppCompatActivity {
     Button btn_send;
     String email, pass;
     ProgressDialog mProgressDialog;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class ForgotPass extends AppCompatActivity {
         email = edt_email.getText().toString().trim();
         btn_send.setEnabled(false);
         showProgressDialog("Forgot Password", "Send your password to " + email);
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        if (queue == null)
+            queue = Volley.newRequestQueue(this.getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, DataStatic.urlProcess, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -117,6 +119,7 @@ public class ForgotPass extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         destroyProgressDialog();
                         btn_send.setEnabled(true);
+                        tv_mess.setText("error");
                     }
                 }) {
             @Override
