@@ -86,7 +86,7 @@ public class FragmentConfirmLockPattern extends Fragment {
                 tv_notifi.setTextColor(Color.WHITE);
                 break;
         }
-        tv_notifi.setTextColor(SharedPreferencesApp.getColorText(context));
+        tv_btn_forgot_passlock.setTextColor(SharedPreferencesApp.getColorText(context));
 
         Paper.init(context);
 

@@ -348,8 +348,8 @@ public class FragmentMainLock extends Fragment {
     }
 
     /**
-     * Flags the host that a permission screen was opened. Any exception while starting the screen,
-     * such as no activity for the intent, is dropped.
+     * Flags the host that a permission screen was opened. When the screen cannot be started, such
+     * as with no activity for the intent, the switch goes off; setChecked(false) calls stopService.
      */
     public void requiredPermissionUsage() {
         if (checkPermissionUsage() == false) {
@@ -358,7 +358,7 @@ public class FragmentMainLock extends Fragment {
                 startActivityForResult(intent, codeUsage);
                 mainActivity.isGetPermission = true;
             } catch (Exception e) {
-
+                sw_enable_lock.setChecked(false);
             }
         }
     }
@@ -374,7 +374,7 @@ public class FragmentMainLock extends Fragment {
                 startActivityForResult(intent, codeDrawOverlay);
                 mainActivity.isGetPermission = true;
             } catch (Exception e) {
-
+                sw_enable_lock.setChecked(false);
             }
         }
     }
