@@ -98,6 +98,12 @@ public abstract class AppTestBase {
         return started;
     }
 
+    /** A rotation: the system saves the activity, then rebuilds it from what it saved. */
+    static void rotate(ActivityController<?> controller) {
+        controller.recreate();
+        idle();
+    }
+
     /** Starts the activity that `from` asked for last. */
     static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());

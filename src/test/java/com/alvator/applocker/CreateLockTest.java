@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import io.paperdb.Paper;
@@ -85,36 +84,32 @@ public class CreateLockTest extends AppTestBase {
         assertNotNull(main.findViewById(R.id.sw_enable_lock));
     }
 
+    /** CreateLock asked to create or confirm (`type`), after a tap on `button` if it isn't 0, then rotated. */
+    CreateLock rotated(int type, int button) throws Exception {
+        ActivityController<CreateLock> create = start(new Intent(app, CreateLock.class).putExtra(DataStatic.TYPE, type));
+        if (button != 0) {
+            create.get().findViewById(button).performClick();
+            idle();
+        }
+        rotate(create);
+        return create.get();
+    }
+
     /** A rotation rebuilds the lock screen that shows, before CreateLock lays its own. */
     @Test
     public void lockScreensSurviveRotation() throws Exception {
-        for (int button : new int[] {0, R.id.btn_lockPin, R.id.btn_lockPattern}) {
-            ActivityController<CreateLock> create = Robolectric.buildActivity(CreateLock.class,
-                    new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CREATE)).setup();
-            if (button != 0)
-                create.get().findViewById(button).performClick();
-            idle();
-            create.recreate();
-            idle();
-            assertNotNull(create.get().findViewById(R.id.btn_lockPin));
-        }
+        for (int button : new int[] {0, R.id.btn_lockPin, R.id.btn_lockPattern})
+            assertNotNull(rotated(DataStatic.TYPE_CREATE, button).findViewById(R.id.btn_lockPin));
         savePattern("0246");
-        ActivityController<CreateLock> confirm = Robolectric.buildActivity(CreateLock.class,
-                new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CONFIRM)).setup();
-        idle();
-        confirm.recreate();
-        idle();
-        draw(confirm.get().getWindow().getDecorView(), "0246");
-        assertTrue(confirm.get().isFinishing());
+        CreateLock confirm = rotated(DataStatic.TYPE_CONFIRM, 0);
+        draw(confirm.getWindow().getDecorView(), "0246");
+        assertTrue(confirm.isFinishing());
 
         savePin("135790");
-        confirm = Robolectric.buildActivity(CreateLock.class, new Intent().putExtra(DataStatic.TYPE, DataStatic.TYPE_CONFIRM)).setup();
-        idle();
-        confirm.recreate();
-        idle();
-        type(confirm.get().getWindow().getDecorView(), "135791");
-        assertFalse(confirm.get().isFinishing());
-        type(confirm.get().getWindow().getDecorView(), "135790");
-        assertTrue(confirm.get().isFinishing());
+        confirm = rotated(DataStatic.TYPE_CONFIRM, 0);
+        type(confirm.getWindow().getDecorView(), "135791");
+        assertFalse(confirm.isFinishing());
+        type(confirm.getWindow().getDecorView(), "135790");
+        assertTrue(confirm.isFinishing());
     }
 }

@@ -146,8 +146,7 @@ public class MainScreenTest extends AppTestBase {
     public void mainScreenSurvivesRotation() throws Exception {
         ActivityController<MainLock> controller = Robolectric.buildActivity(MainLock.class);
         unlocked(controller);
-        controller.recreate();
-        idle();
+        rotate(controller);
         assertNotNull(controller.get().findViewById(R.id.sw_enable_lock));
         assertEquals(CreateLock.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -172,18 +172,15 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void settingsScreensSurviveRotation() throws Exception {
         ActivityController<SettingActivity> controller = openSettings();
-        controller.recreate();
-        idle();
+        rotate(controller);
         controller.get().findViewById(R.id.btn_dicover_themes).performClick();
         idle();
-        controller.recreate();
-        idle();
+        rotate(controller);
         controller.get().findViewById(R.id.btn_dicover_themes).performClick();
         idle();
         theme(controller.get(), 3).performClick();
         idle();
-        controller.recreate();
-        idle();
+        rotate(controller);
         // The rebuilt preview still shows its own theme.
         assertEquals(ColorStatic.ORANGE_APP, DataStatic.colorPass);
         assertNotNull(controller.get().findViewById(R.id.btn_dicover_themes));

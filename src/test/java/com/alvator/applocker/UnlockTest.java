@@ -113,8 +113,7 @@ public class UnlockTest extends AppTestBase {
     @Test
     public void lockScreenReturnDoesNotAskAgain() throws Exception {
         savePin("246810");
-        ActivityController<MainLock> controller = Robolectric.buildActivity(MainLock.class).setup();
-        idle();
+        ActivityController<MainLock> controller = start(new Intent(app, MainLock.class));
         MainLock main = controller.get();
         CreateLock create = next(main);
         controller.pause().stop();
