@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 7: AppLockService lays the lock over a locked app that comes to the foreground. */
+/** AppLockService lays the lock over a locked app that comes to the foreground. */
 @Config(shadows = BackgroundLockTest.SharedUsageStats.class)
 public class BackgroundLockTest extends AppTestBase {
     ServiceController<AppLockService> service;

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.paperdb.Paper;
 
-/** Jobs 1 and 2: the first launch creates a PIN or a pattern lock. */
+/** The first launch creates a PIN or a pattern lock. */
 public class CreateLockTest extends AppTestBase {
 
     static int dotRes(View root, int id) {

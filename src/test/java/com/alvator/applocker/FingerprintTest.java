@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import javax.crypto.Cipher;
 
-/** Job 15: MyFingerprint, which no screen reaches, and its helpers. */
+/** MyFingerprint, which no screen reaches, and its helpers. */
 public class FingerprintTest extends AppTestBase {
 
     ShadowFingerprintManager fingerprints() {

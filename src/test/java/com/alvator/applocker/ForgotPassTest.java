@@ -24,7 +24,7 @@ import java.nio.file.Path;
 
 import processdata.ProcessDataServer;
 
-/** Job 12: the forgot link mails the saved password through the service at DataStatic.urlProcess. */
+/** The forgot link mails the saved password through the service at DataStatic.urlProcess. */
 public class ForgotPassTest extends AppTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

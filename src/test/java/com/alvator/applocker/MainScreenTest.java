@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5, 6 and 8: the main screen's list, its switch and its panel. */
+/** The main screen's list, its switch and its panel. */
 public class MainScreenTest extends AppTestBase {
 
     void addLauncherApp(String packageName, String label) {

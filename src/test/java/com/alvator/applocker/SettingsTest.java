@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 9, 10 and 11: the lock type and the theme, from the settings screen. */
+/** The lock type and the theme, from the settings screen. */
 public class SettingsTest extends AppTestBase {
 
     /** Unlock, open the panel, then its settings button. */

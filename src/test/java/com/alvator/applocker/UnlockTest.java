@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 3, 4, 13 and 14: unlocking at launch, locking again on return, and the ads. */
+/** Unlocking at launch, locking again on return, and the ads. */
 public class UnlockTest extends AppTestBase {
 
     @Test
