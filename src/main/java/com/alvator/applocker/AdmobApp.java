@@ -61,9 +61,9 @@ public class AdmobApp {
                 Log.d("admob", "InterstitialAd onAdClosed");
             }
 
-            public void onAdFailedToLoad(int paramInt)
+            public void onAdFailedToLoad(int errorCode)
             {
-                super.onAdFailedToLoad(paramInt);
+                super.onAdFailedToLoad(errorCode);
                 Log.d("admob", "InterstitialAd onAdFailedToLoad");
             }
 
@@ -116,7 +116,7 @@ public class AdmobApp {
                 Log.d("admob", "RewardedVideoAd onRewardedVideoAdClosed");
             }
 
-            public void onRewarded(RewardItem paramRewardItem)
+            public void onRewarded(RewardItem rewardItem)
             {
                 Log.d("admob", "RewardedVideoAd onRewarded");
             }
@@ -126,7 +126,7 @@ public class AdmobApp {
                 Log.d("admob", "RewardedVideoAd onRewardedVideoAdLeftApplication");
             }
 
-            public void onRewardedVideoAdFailedToLoad(int paramInt)
+            public void onRewardedVideoAdFailedToLoad(int errorCode)
             {
                 Log.d("admob", "RewardedVideoAd onRewardedVideoAdFailedToLoad");
             }

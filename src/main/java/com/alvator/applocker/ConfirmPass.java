@@ -247,12 +247,12 @@ public class ConfirmPass {
     {
         btn.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (strPinCode.length() < 6)
                 {
                     strPinCode += btn.getText().toString();
-                    dot.addDotColor(0 + strPinCode.length());
+                    dot.addDotColor(strPinCode.length());
 
                     if ((strPinCode.length() == passPin.length()))
                     {

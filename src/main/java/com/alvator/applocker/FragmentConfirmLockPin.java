@@ -177,7 +177,7 @@ public class FragmentConfirmLockPin extends Fragment {
             public void onClick(View v) {
                 if (strPinCode.length() < 6) {
                     strPinCode = strPinCode + btn.getText().toString();
-                    dot.addDotColor(strPinCode.length() + 0);
+                    dot.addDotColor(strPinCode.length());
                     if (strPinCode.length() == passPin.length()) {
                         if (strPinCode.equals(passPin)) {
                             Toast.makeText(createLock, "Unlock successful.", Toast.LENGTH_SHORT).show();

@@ -166,7 +166,7 @@ public class FragmentCreateLockPin extends Fragment {
                     strPinCode = strPinCode + btn.getText().toString();
 
                     // Dots are numbered from 1. After the first digit, dot 1 is filled.
-                    dot.addDotColor(strPinCode.length() + 0);
+                    dot.addDotColor(strPinCode.length());
                     if (checkCreate) {
                         // At 6 digits the first entry is stored in pin. The field and dots then
                         // reset for the retype.
