@@ -57,8 +57,8 @@ public class AppLockTimerTask extends TimerTask {
         String foreGroundPackage = "";
         ActivityManager activityManager = (ActivityManager) mContext.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        if(Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager)mContext.getSystemService("usagestats");
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager)mContext.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
             if(stats != null) {
@@ -96,7 +96,7 @@ public class AppLockTimerTask extends TimerTask {
     public String getTopAppName() {
         String strName = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 strName = getLollipopFGAppPackageName(mContext);
             } else {
                 strName = mActivityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
@@ -115,7 +115,7 @@ public class AppLockTimerTask extends TimerTask {
             List<UsageStats> appList = null;
             Date date = new Date();
             long millisec = 60 * 1000;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                         date.getTime() - millisec, date.getTime());
             }

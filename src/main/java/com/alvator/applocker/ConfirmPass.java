@@ -104,10 +104,10 @@ public class ConfirmPass {
         dot = new DotPassPin(mView);
         switch (SharedPreferencesApp.getTypeTheme(context))
         {
-            case 1:
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, mView);
                 break;
-            case 2:
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 ThemeLock.setThemeAvailable(context, mView);
                 setColorPIN();
                 tvCreatePIN.setTextColor(ColorStatic.TEXT_TOP);
@@ -133,10 +133,10 @@ public class ConfirmPass {
         final PatternLockView mPatternLockView = mView.findViewById(R.id.pattern_lock_view);
         switch (SharedPreferencesApp.getTypeTheme(context))
         {
-            case 1:
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, mView, mPatternLockView);
                 break;
-            case 2:
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 ThemeLock.setThemeAvailable(context, mView, mPatternLockView);
                 tv_notifi.setTextColor(ColorStatic.TEXT_TOP);
                 break;

@@ -6,9 +6,9 @@ public class DataStatic {
     public static int colorPass = 0;
 
     //Type theme
-    public static int TYPE_THEME_DEFAULT = 0;
-    public static int TYPE_THEME_GALLERY = 1;
-    public static int TYPE_THEME_AVAILABLE = 2;
+    public static final int TYPE_THEME_DEFAULT = 0;
+    public static final int TYPE_THEME_GALLERY = 1;
+    public static final int TYPE_THEME_AVAILABLE = 2;
 
     //Type
     public static int TYPE_LOCK_FINGERPRINT = 3;

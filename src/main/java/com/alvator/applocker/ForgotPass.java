@@ -48,10 +48,10 @@ public class ForgotPass extends AppCompatActivity {
             edt_email.setText(email);
         }
 
-        if (SharedPreferencesApp.getTypeLock(this) == 1)
+        if (SharedPreferencesApp.getTypeLock(this) == DataStatic.TYPE_LOCK_PIN)
             pass = SharedPreferencesApp.getPassPin(this);
 
-        if (SharedPreferencesApp.getTypeLock(this) == 2)
+        if (SharedPreferencesApp.getTypeLock(this) == DataStatic.TYPE_LOCK_PATTERN)
             pass = SharedPreferencesApp.getPassPattern(this);
     }
 

@@ -71,10 +71,10 @@ public class FragmentConfirmLockPattern extends Fragment {
         int typeTheme = SharedPreferencesApp.getTypeTheme(context);
         Log.d("MainLock", "Type theme: " + SharedPreferencesApp.getTypeTheme(context));
         switch (typeTheme) {
-            case 1: // Background from gallery
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, view, mPatternLockView);
                 break;
-            case 2: // Color available
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 // Set theme available
                 ThemeLock.setThemeAvailable(context, view, mPatternLockView);
                 tv_btn_forgot_passlock.setTextColor(SharedPreferencesApp.getColorText(context));

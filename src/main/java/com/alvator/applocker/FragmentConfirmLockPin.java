@@ -74,10 +74,10 @@ public class FragmentConfirmLockPin extends Fragment {
         int typeTheme = SharedPreferencesApp.getTypeTheme(context);
         Log.d("MainLock", "Type theme: " + SharedPreferencesApp.getTypeTheme(context));
         switch (typeTheme) {
-            case 1: // Background from gallery
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, view);
                 break;
-            case 2: // Color available
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 // Set theme available
                 ThemeLock.setThemeAvailable(context, view);
                 res = SharedPreferencesApp.getColorText(context);

@@ -74,10 +74,10 @@ public class FragmentCreateLockPattern extends Fragment {
 
         // set theme for background
         switch (SharedPreferencesApp.getTypeTheme(context)) {
-            case 1:
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, view, mPatternLockView);
                 break;
-            case 2:
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 ThemeLock.setThemeAvailable(context, view, mPatternLockView);
                 tv_notifi.setTextColor(ColorStatic.TEXT_TOP);
                 break;

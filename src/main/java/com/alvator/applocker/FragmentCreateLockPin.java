@@ -72,10 +72,10 @@ public class FragmentCreateLockPin extends Fragment {
         int typeTheme = SharedPreferencesApp.getTypeTheme(context);
         Log.d("MainLock", "Type theme: " + SharedPreferencesApp.getTypeTheme(context));
         switch (typeTheme) {
-            case 1:
+            case DataStatic.TYPE_THEME_GALLERY:
                 ThemeLock.setThemeGallery(context, view);
                 break;
-            case 2:
+            case DataStatic.TYPE_THEME_AVAILABLE:
                 ThemeLock.setThemeAvailable(context, view);
                 // The keypad is recoloured only for type 2, using the colours stored when a theme
                 // was applied.

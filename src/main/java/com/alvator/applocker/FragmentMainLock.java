@@ -310,7 +310,7 @@ public class FragmentMainLock extends Fragment {
     public boolean checkPermissionDrawOverlays() {
         boolean granted;
         // Below API 23 the overlay permission is granted at install, so it counts as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 granted = true;
             } else {
@@ -329,7 +329,7 @@ public class FragmentMainLock extends Fragment {
     public boolean checkPermissionUsage() {
         boolean granted;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

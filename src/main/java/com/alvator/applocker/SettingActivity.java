@@ -1,5 +1,6 @@
 package com.alvator.applocker;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -184,7 +185,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 // Distinguishes a plain denial (true) from one where the user asked not to be
                 // asked again (false). Both branches only log.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Log.d("MainLock", "onRequestPermisstion1");
                 } else {
                     Log.d("MainLock", "onRequestPermisstion2");
