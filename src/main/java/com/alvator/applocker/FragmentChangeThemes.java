@@ -77,7 +77,7 @@ public class FragmentChangeThemes extends Fragment {
         });
 
         ArrayList<ItemTheme> data = new ArrayList<>();
-        GridView gridView = (GridView) view.findViewById(R.id.gv_themes);
+        GridView gridView = view.findViewById(R.id.gv_themes);
         for (int i = 0; i < itemTheme.length; i++) {
             ItemTheme item = new ItemTheme();
             item.setImageBackground(bgTheme[i]);

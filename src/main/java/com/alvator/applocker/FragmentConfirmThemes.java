@@ -31,7 +31,7 @@ public class FragmentConfirmThemes extends Fragment {
     @SuppressLint("ValidFragment")
     public FragmentConfirmThemes(Context context, int res) {
         this.context = context;
-        this.settingActivity = ((SettingActivity) context);
+        this.settingActivity = (SettingActivity) context;
         this.res = res;
         // The arguments come back with a fragment that the system rebuilds.
         Bundle arguments = new Bundle();
@@ -58,8 +58,8 @@ public class FragmentConfirmThemes extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_confirm_theme_default, container, false);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tvApply = (TextView) view.findViewById(R.id.tv_apply);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvApply = view.findViewById(R.id.tv_apply);
 
         // get color for theme
         switch (res) {
@@ -98,9 +98,9 @@ public class FragmentConfirmThemes extends Fragment {
                 break;
         }
 
-        PatternLockView plv = (PatternLockView) view.findViewById(R.id.pattern_lock_view);
-        LinearLayout llKeyNumber = (LinearLayout) view.findViewById(R.id.ll_key_number);
-        LinearLayout llBg = (LinearLayout) view.findViewById(R.id.ll_bg);
+        PatternLockView plv = view.findViewById(R.id.pattern_lock_view);
+        LinearLayout llKeyNumber = view.findViewById(R.id.ll_key_number);
+        LinearLayout llBg = view.findViewById(R.id.ll_bg);
 
         if (SharedPreferencesApp.getTypeLock(context) == DataStatic.TYPE_LOCK_PIN) {
             llKeyNumber.setVisibility(View.VISIBLE);
@@ -156,17 +156,17 @@ public class FragmentConfirmThemes extends Fragment {
      * colorText colours the digits and resBtn sets the delete icon.
      */
     private void mappingKeyNumber(View view, int colorText, int resBtn) {
-        Button btnNumber0 = (Button) view.findViewById(R.id.btn_number_0);
-        Button btnNumber1 = (Button) view.findViewById(R.id.btn_number_1);
-        Button btnNumber2 = (Button) view.findViewById(R.id.btn_number_2);
-        Button btnNumber3 = (Button) view.findViewById(R.id.btn_number_3);
-        Button btnNumber4 = (Button) view.findViewById(R.id.btn_number_4);
-        Button btnNumber5 = (Button) view.findViewById(R.id.btn_number_5);
-        Button btnNumber6 = (Button) view.findViewById(R.id.btn_number_6);
-        Button btnNumber7 = (Button) view.findViewById(R.id.btn_number_7);
-        Button btnNumber8 = (Button) view.findViewById(R.id.btn_number_8);
-        Button btnNumber9 = (Button) view.findViewById(R.id.btn_number_9);
-        ImageView btnDel = (ImageView) view.findViewById(R.id.iv_btn_remove);
+        Button btnNumber0 = view.findViewById(R.id.btn_number_0);
+        Button btnNumber1 = view.findViewById(R.id.btn_number_1);
+        Button btnNumber2 = view.findViewById(R.id.btn_number_2);
+        Button btnNumber3 = view.findViewById(R.id.btn_number_3);
+        Button btnNumber4 = view.findViewById(R.id.btn_number_4);
+        Button btnNumber5 = view.findViewById(R.id.btn_number_5);
+        Button btnNumber6 = view.findViewById(R.id.btn_number_6);
+        Button btnNumber7 = view.findViewById(R.id.btn_number_7);
+        Button btnNumber8 = view.findViewById(R.id.btn_number_8);
+        Button btnNumber9 = view.findViewById(R.id.btn_number_9);
+        ImageView btnDel = view.findViewById(R.id.iv_btn_remove);
 
         btnNumber0.setEnabled(false);
         btnNumber0.setTextColor(colorText);

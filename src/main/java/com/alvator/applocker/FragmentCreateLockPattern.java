@@ -94,10 +94,10 @@ public class FragmentCreateLockPattern extends Fragment {
 
     private void mapping(View v) {
         // tvForgot and tv_btn_forgot_passlock are bound to the same view id.
-        tvForgot = (TextView) v.findViewById(R.id.tv_btn_forgot_passlock);
-        tv_notifi = (TextView) v.findViewById(R.id.tv_notifi_lockpattern);
-        tv_btn_forgot_passlock = (TextView) v.findViewById(R.id.tv_btn_forgot_passlock);
-        mPatternLockView = (PatternLockView) v.findViewById(R.id.pattern_lock_view);
+        tvForgot = v.findViewById(R.id.tv_btn_forgot_passlock);
+        tv_notifi = v.findViewById(R.id.tv_notifi_lockpattern);
+        tv_btn_forgot_passlock = v.findViewById(R.id.tv_btn_forgot_passlock);
+        mPatternLockView = v.findViewById(R.id.pattern_lock_view);
 
         tv_btn_forgot_passlock.setVisibility(View.GONE);
     }

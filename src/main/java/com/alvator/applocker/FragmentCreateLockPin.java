@@ -95,19 +95,19 @@ public class FragmentCreateLockPin extends Fragment {
 
 
     private void mapping(View view) {
-        btnNumber0 = (Button) view.findViewById(R.id.btn_number_0);
-        btnNumber1 = (Button) view.findViewById(R.id.btn_number_1);
-        btnNumber2 = (Button) view.findViewById(R.id.btn_number_2);
-        btnNumber3 = (Button) view.findViewById(R.id.btn_number_3);
-        btnNumber4 = (Button) view.findViewById(R.id.btn_number_4);
-        btnNumber5 = (Button) view.findViewById(R.id.btn_number_5);
-        btnNumber6 = (Button) view.findViewById(R.id.btn_number_6);
-        btnNumber7 = (Button) view.findViewById(R.id.btn_number_7);
-        btnNumber8 = (Button) view.findViewById(R.id.btn_number_8);
-        btnNumber9 = (Button) view.findViewById(R.id.btn_number_9);
-        btnDel = (ImageView) view.findViewById(R.id.iv_btn_remove);
-        tvCreatePIN = (TextView) view.findViewById(R.id.tv_createPin);
-        llDotPin = (LinearLayout) view.findViewById(R.id.ll_dot_pin);
+        btnNumber0 = view.findViewById(R.id.btn_number_0);
+        btnNumber1 = view.findViewById(R.id.btn_number_1);
+        btnNumber2 = view.findViewById(R.id.btn_number_2);
+        btnNumber3 = view.findViewById(R.id.btn_number_3);
+        btnNumber4 = view.findViewById(R.id.btn_number_4);
+        btnNumber5 = view.findViewById(R.id.btn_number_5);
+        btnNumber6 = view.findViewById(R.id.btn_number_6);
+        btnNumber7 = view.findViewById(R.id.btn_number_7);
+        btnNumber8 = view.findViewById(R.id.btn_number_8);
+        btnNumber9 = view.findViewById(R.id.btn_number_9);
+        btnDel = view.findViewById(R.id.iv_btn_remove);
+        tvCreatePIN = view.findViewById(R.id.tv_createPin);
+        llDotPin = view.findViewById(R.id.ll_dot_pin);
 
     }
 

@@ -104,9 +104,9 @@ public class FragmentMainLock extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_main_lock, container, false);
 
-        layout_setting = (LinearLayout) view.findViewById(R.id.layout_setting_lock);
-        btn_changePass = (Button) view.findViewById(R.id.btn_changePassLock);
-        btn_setting = (Button) view.findViewById(R.id.btn_settingApp);
+        layout_setting = view.findViewById(R.id.layout_setting_lock);
+        btn_changePass = view.findViewById(R.id.btn_changePassLock);
+        btn_setting = view.findViewById(R.id.btn_settingApp);
         btn_changePass.setBackgroundColor(Color.WHITE);
         btn_setting.setBackgroundColor(Color.WHITE);
         mainActivity.btn_setting.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class FragmentMainLock extends Fragment {
                 mainActivity.startActivityForResult(intent, MainLock.REQUEST_CODE);
             }
         });
-        sw_enable_lock = (SwitchCompat) view.findViewById(R.id.sw_enable_lock);
-        img_loading = (GifTextView) view.findViewById(R.id.icon_loading);
+        sw_enable_lock = view.findViewById(R.id.sw_enable_lock);
+        img_loading = view.findViewById(R.id.icon_loading);
 
         // The switch listener is attached only after this block, so neither this setChecked nor
         // the ones inside startService/stopService fire it.
@@ -163,7 +163,7 @@ public class FragmentMainLock extends Fragment {
                 }
             }
         });
-        tv_mess = (TextView) view.findViewById(R.id.tv_mess_main_lock);
+        tv_mess = view.findViewById(R.id.tv_mess_main_lock);
         if (checkPermission()) {
             tv_mess.setVisibility(View.GONE);
         }
@@ -384,7 +384,7 @@ public class FragmentMainLock extends Fragment {
      * rather than appending.
      */
     public void loadListApps(View view) {
-        lv_listApp = (ListView) view.findViewById(R.id.lv_listAppLock);
+        lv_listApp = view.findViewById(R.id.lv_listAppLock);
         arritemApps = new ArrayList<>();
         myAdapterListAppLock = new MyAdapterListAppLock(context, R.layout.item_list_app_lock, arritemApps);
         lv_listApp.setAdapter(myAdapterListAppLock);

@@ -131,15 +131,15 @@ public class FragmentMainSetting extends Fragment {
     }
 
     private void mapping(View view) {
-        btnGallery = (LinearLayout) view.findViewById(R.id.btn_gallery);
-        btnDicoverTheme = (LinearLayout) view.findViewById(R.id.btn_dicover_themes);
+        btnGallery = view.findViewById(R.id.btn_gallery);
+        btnDicoverTheme = view.findViewById(R.id.btn_dicover_themes);
         //lock
-        twaPatternCheck = (TextViewAws) view.findViewById(R.id.twa_pattern_check);
-        twaPinCheck = (TextViewAws) view.findViewById(R.id.twa_pin_check);
-        twaFingerprintCheck = (TextViewAws) view.findViewById(R.id.twa_fingerprint_check);
-        llPinCode = (LinearLayout) view.findViewById(R.id.ll_pin_code);
-        llPattern = (LinearLayout) view.findViewById(R.id.ll_pattern);
-        llFingerprint = (LinearLayout) view.findViewById(R.id.ll_fingerprint);
+        twaPatternCheck = view.findViewById(R.id.twa_pattern_check);
+        twaPinCheck = view.findViewById(R.id.twa_pin_check);
+        twaFingerprintCheck = view.findViewById(R.id.twa_fingerprint_check);
+        llPinCode = view.findViewById(R.id.ll_pin_code);
+        llPattern = view.findViewById(R.id.ll_pattern);
+        llFingerprint = view.findViewById(R.id.ll_fingerprint);
         // The fingerprint row is always hidden, though loadCheck still sets its text.
         llFingerprint.setVisibility(View.GONE);
     }

@@ -41,8 +41,8 @@ public class FragmentSelectTypeLock extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.fragment_select_type_lock, container, false);
-        btn_lockPin = (Button) view.findViewById(R.id.btn_lockPin);
-        bnt_lockPattern = (Button) view.findViewById(R.id.btn_lockPattern);
+        btn_lockPin = view.findViewById(R.id.btn_lockPin);
+        bnt_lockPattern = view.findViewById(R.id.btn_lockPattern);
 
         btn_lockPin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class MainLock extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
-        tb = (Toolbar) findViewById(R.id.toolbar);
+        tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         connectView();
@@ -85,8 +85,8 @@ public class MainLock extends AppCompatActivity {
     }
 
     public void connectView() {
-        btn_setting = (TextViewAws) findViewById(R.id.toolbar_home);
-        tv_title_toolbar = (TextView) findViewById(R.id.toolbar_title);
+        btn_setting = findViewById(R.id.toolbar_home);
+        tv_title_toolbar = findViewById(R.id.toolbar_title);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class MyAdapterChangeTheme extends ArrayAdapter {
         LayoutInflater inflater = context.getLayoutInflater();
         View v = inflater.inflate(layout, null);
 
-        final RelativeLayout rlBgTheme = (RelativeLayout) v.findViewById(R.id.rl_bg_theme);
-        final RelativeLayout rlBgCheck = (RelativeLayout) v.findViewById(R.id.rl_bg_check);
+        final RelativeLayout rlBgTheme = v.findViewById(R.id.rl_bg_theme);
+        final RelativeLayout rlBgCheck = v.findViewById(R.id.rl_bg_check);
 
         rlBgTheme.setBackgroundResource(data.get(position).getImageItem());
 

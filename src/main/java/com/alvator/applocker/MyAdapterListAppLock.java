@@ -79,9 +79,9 @@ public class MyAdapterListAppLock extends ArrayAdapter<ItemApp> {
         ImageView iconApp;
 
         public ViewHolder(View convertView) {
-            tv_name = (TextView) convertView.findViewById(R.id.tv_nameAppLock);
-            iconApp = (ImageView) convertView.findViewById(R.id.ic_appLock);
-            sw_stt = (SwitchCompat) convertView.findViewById(R.id.sw_stt_itemApp);
+            tv_name = convertView.findViewById(R.id.tv_nameAppLock);
+            iconApp = convertView.findViewById(R.id.ic_appLock);
+            sw_stt = convertView.findViewById(R.id.sw_stt_itemApp);
         }
     }
 }

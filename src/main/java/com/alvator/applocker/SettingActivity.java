@@ -47,14 +47,14 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        tb = (Toolbar) findViewById(R.id.toolbar);
+        tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        tv_title_toolbar = (TextView) findViewById(R.id.toolbar_title);
-        btn_setting = (TextViewAws) findViewById(R.id.toolbar_home);
-        llBtnBack = (LinearLayout) findViewById(R.id.ll_btn_back);
-        llBtnHome = (LinearLayout) findViewById(R.id.ll_btn_home);
+        tv_title_toolbar = findViewById(R.id.toolbar_title);
+        btn_setting = findViewById(R.id.toolbar_home);
+        llBtnBack = findViewById(R.id.ll_btn_back);
+        llBtnHome = findViewById(R.id.ll_btn_home);
 
         llBtnHome.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,10 +35,10 @@ public class ThemeLock {
     }
 
     private static void mapping(View v) {
-        llLuonSong = (LinearLayout) v.findViewById(R.id.layout_luonsong);
-        rlBgLock = (RelativeLayout) v.findViewById(R.id.rl_bg_lock);
-        ivcLogo = (ImageViewCustom) v.findViewById(R.id.imv_logoapplock);
-        llBgScene = (LinearLayout) v.findViewById(R.id.ll_bg);
+        llLuonSong = v.findViewById(R.id.layout_luonsong);
+        rlBgLock = v.findViewById(R.id.rl_bg_lock);
+        ivcLogo = v.findViewById(R.id.imv_logoapplock);
+        llBgScene = v.findViewById(R.id.ll_bg);
     }
 
     @SuppressLint("NewApi")
