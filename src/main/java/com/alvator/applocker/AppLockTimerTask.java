@@ -125,8 +125,6 @@ public class AppLockTimerTask extends TimerTask {
             long mLastTime = 0;
             for (int i = 0; i < appList.size(); i++) {
                 UsageStats stats = appList.get(i);
-                if (i == 0 && !"org.pervacio.pvadiag".equals(stats.getPackageName())) {
-                }
                 if (stats.getLastTimeStamp() > mLastTime){
                     mLastTime = stats.getLastTimeStamp();
                     currentApp = stats.getPackageName();

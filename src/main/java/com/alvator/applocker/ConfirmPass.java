@@ -123,8 +123,7 @@ public class ConfirmPass {
 
     public void lockPattern(){
         String PREF_PATTERN_CODE = "pattern_code";
-        final TextView tv_notifi;
-        tv_notifi = mView.findViewById(R.id.tv_notifi_lockpattern);
+        final TextView tv_notifi = mView.findViewById(R.id.tv_notifi_lockpattern);
         tv_notifi.setText("");
         TextView tv_btn_forgot_passlock = mView.findViewById(R.id.tv_btn_forgot_passlock);
         tv_btn_forgot_passlock.setVisibility(View.GONE);

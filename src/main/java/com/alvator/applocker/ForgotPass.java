@@ -80,7 +80,7 @@ public class ForgotPass extends AppCompatActivity {
                 possibleEmail = account.name;
             }
         }
-        Log.d("getEmail", "" + possibleEmail);
+        Log.d("getEmail", possibleEmail);
         return possibleEmail;
     }
 
@@ -138,7 +138,7 @@ public class ForgotPass extends AppCompatActivity {
 
     private void showProgressDialog(String title, String content) {
         Log.d("Progress", "progressshowing");
-        mProgressDialog = ProgressDialog.show(this, (title + ""), (content + ""), true);
+        mProgressDialog = ProgressDialog.show(this, title, content, true);
     }
 
     private void destroyProgressDialog() {

@@ -33,8 +33,7 @@ public class SharedPreferencesApp {
     public static String getPassPattern(Context context) {
         final String save_pattern_key = "pattern_code";
         Paper.init(context);
-        String passPatternSaved = Paper.book().read(save_pattern_key);
-        return passPatternSaved;
+        return Paper.book().read(save_pattern_key);
     }
 
     public static void setPassPin(Context context, String passPin) {
@@ -49,8 +48,7 @@ public class SharedPreferencesApp {
      */
     public static String getPassPin(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        String val = sp.getString("PassPin", "");
-        return val;
+        return sp.getString("PassPin", "");
     }
 
     public static void setTypeLock(Context context, int typeLock) {
@@ -65,8 +63,7 @@ public class SharedPreferencesApp {
      */
     public static int getTypeLock(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        int val = sp.getInt("TypeLock", 0);
-        return val;
+        return sp.getInt("TypeLock", 0);
     }
 
     public static void setTypeTheme(Context context, int val) {
@@ -78,8 +75,7 @@ public class SharedPreferencesApp {
 
     public static int getTypeTheme(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        int val = sp.getInt("TypeTheme", 0);
-        return val;
+        return sp.getInt("TypeTheme", 0);
     }
 
     public static void setThemeAvailable(Context context, int res) {
@@ -94,8 +90,7 @@ public class SharedPreferencesApp {
      */
     public static int getThemeAvailable(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        int val = sp.getInt("ThemeDefaut", 0);
-        return val;
+        return sp.getInt("ThemeDefaut", 0);
     }
 
     public static void setThemeGallery(Context context, String uri) {
@@ -107,8 +102,7 @@ public class SharedPreferencesApp {
 
     public static String getThemeGallery(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        String val = sp.getString("ThemeGallery", "");
-        return val;
+        return sp.getString("ThemeGallery", "");
     }
 
     public static void setColorText(Context context, int color) {
@@ -120,8 +114,7 @@ public class SharedPreferencesApp {
 
     public static int getColorText(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        int val = sp.getInt("ColorText", ColorStatic.DEFAULT_BLUE);
-        return val;
+        return sp.getInt("ColorText", ColorStatic.DEFAULT_BLUE);
     }
 
     public static void setColorBtnDel(Context context, int resDraw) {
@@ -133,8 +126,7 @@ public class SharedPreferencesApp {
 
     public static int getColorBtnDel(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        int val = sp.getInt("ColorBtnDel", R.drawable.ic_backspace_blue);
-        return val;
+        return sp.getInt("ColorBtnDel", R.drawable.ic_backspace_blue);
     }
 
     public static void setEnableLockAppSharedPre(Context context, boolean isEnable) {
@@ -146,8 +138,7 @@ public class SharedPreferencesApp {
 
     public static boolean isEnableLockAppSharedPre(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MyData", Activity.MODE_PRIVATE);
-        boolean val = sp.getBoolean("enablelockapp", false);
-        return val;
+        return sp.getBoolean("enablelockapp", false);
     }
 
     /**
